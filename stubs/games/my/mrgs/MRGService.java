@@ -1,0 +1,6 @@
+// Stand-in for the service core's MRGService.
+package games.my.mrgs;
+
+public abstract class MRGService
+{
+}

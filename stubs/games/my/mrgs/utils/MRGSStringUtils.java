@@ -1,0 +1,9 @@
+// Stand-in for the service core's string helper.
+package games.my.mrgs.utils;
+
+public final class MRGSStringUtils
+{
+    public static boolean isEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
+}
