@@ -70,7 +70,6 @@ final class BillingCheckHandler
         return isSent;
     }
 
-    @SuppressWarnings("rawtypes")
     private void trackPurchase(MRGSMap map, MRGSMap params) {
         MRGSMap sendingParams = (MRGSMap)params.get("SENDING_PARAMS");
         MRGSMap postParams = MapUtils.get(params, "POST", null);
@@ -111,7 +110,6 @@ final class BillingCheckHandler
         sendingParams.put(J_DISCOUNT_PRICE, MapUtils.get(offerPrice, "price", 0));
     }
 
-    @SuppressWarnings("rawtypes")
     private boolean trackGooglePurchase(MRGSMap params) {
         String skuDetails  = (String)params.get("GOOGLE_ITEM");
         String purchaseData  = (String)params.get("GOOGLE_DATA");
@@ -160,7 +158,6 @@ final class BillingCheckHandler
         return true;
     }
 
-    @SuppressWarnings("rawtypes")
     private boolean trackSamsungPurchase(MRGSMap params) {
         MRGSMap samsungMap = (MRGSMap)params.get("SAMSUNG_ITEM");
         if (samsungMap == null) {
@@ -172,7 +169,6 @@ final class BillingCheckHandler
         return true;
     }
 
-    @SuppressWarnings("rawtypes")
     private boolean trackHuaweiPurchase(MRGSMap params) {
         MRGSMap huaweiMap = (MRGSMap)params.get("HUAWEI_ITEM");
         if (huaweiMap == null) {
@@ -183,7 +179,6 @@ final class BillingCheckHandler
         return true;
     }
 
-    @SuppressWarnings("rawtypes")
     private void trackTrial(MRGSMap map, MRGSMap params) {
         MRGSMap postParams = MapUtils.get(params, "POST", null);
         if (postParams == null) {
@@ -206,7 +201,6 @@ final class BillingCheckHandler
         }
     }
 
-    @SuppressWarnings("rawtypes")
     private void trackSubscription(MRGSMap map, MRGSMap params) {
         MRGSMap postParams = MapUtils.get(params, "POST", null);
         if (postParams == null) {

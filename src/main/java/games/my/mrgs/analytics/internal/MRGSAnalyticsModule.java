@@ -112,7 +112,6 @@ final class MRGSAnalyticsModule
 
     }
 
-    @SuppressWarnings("rawtypes")
     private void processMetricAction(MRGSMap map, MRGSMap params) {
         MRGSAnalytics analytics = MRGSAnalytics.getInstance();
         if (analytics == null) {
