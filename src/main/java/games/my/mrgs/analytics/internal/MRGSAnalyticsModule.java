@@ -45,7 +45,7 @@ final class MRGSAnalyticsModule
 
     @Override
     public String getBuild() {
-        return String.valueOf(11367);
+        return "11367";
     }
 
     @Override
