@@ -111,9 +111,9 @@ final class BillingCheckHandler
     }
 
     private boolean trackGooglePurchase(MRGSMap params) {
-        String skuDetails  = (String)params.get("GOOGLE_ITEM");
-        String purchaseData  = (String)params.get("GOOGLE_DATA");
-        String dataSignature  = (String)params.get("GOOGLE_SIGNATURE");
+        String skuDetails = (String)params.get("GOOGLE_ITEM");
+        String purchaseData = (String)params.get("GOOGLE_DATA");
+        String dataSignature = (String)params.get("GOOGLE_SIGNATURE");
         int quantity = (Integer)params.get("quantity", 1);
         double discountPrice = getDiscountPriceFromParams(params);
         // All three Google values must be non-empty. Otherwise this returns false and the next
@@ -194,10 +194,10 @@ final class BillingCheckHandler
         try {
             TrialEvent event = TrialEvent.newEvent(postParams);
             ((AnalyticsImpl)MRGSAnalytics.getInstance()).trackTrial(event);
-        } catch (Throwable w) {
+        } catch (Throwable e) {
             // Failures here are only logged, so they cannot stop trackSubscription from running
             // next.
-            MRGSLog.vp("MRGSAnalyticsModule trackTrial, failed: " + w);
+            MRGSLog.vp("MRGSAnalyticsModule trackTrial, failed: " + e);
         }
     }
 
@@ -219,8 +219,8 @@ final class BillingCheckHandler
                 MapUtils.get(map, J_TRIAL_PERIOD, false),
                 MapUtils.get(map, J_INTRO_OFFER_PERIOD, false));
             ((AnalyticsImpl)MRGSAnalytics.getInstance()).trackSubscription(event);
-        } catch (Throwable w) {
-            MRGSLog.vp("MRGSAnalyticsModule trackSubscription, failed: " + w);
+        } catch (Throwable e) {
+            MRGSLog.vp("MRGSAnalyticsModule trackSubscription, failed: " + e);
         }
     }
 
