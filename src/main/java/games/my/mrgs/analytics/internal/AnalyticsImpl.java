@@ -71,7 +71,7 @@ public final class AnalyticsImpl
     }
 
     private void trackStorePurchase(MRGSMap item, String idKey, String priceKey, String currencyKey) {
-        double discountPrice = MapUtils.get(item, "discount_price", 0.0);
+        double discountPrice = MapUtils.get(item, BillingCheckHandler.J_DISCOUNT_PRICE, 0.0);
         Map<String, String> values = productValues(item.get(idKey), item.get(currencyKey));
         values.put("af_order_id", String.valueOf(item.get("orderId")));
         values.put("af_revenue", String.valueOf(discountPrice > 0 ? discountPrice : item.get(priceKey)));

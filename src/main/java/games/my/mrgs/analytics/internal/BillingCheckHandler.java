@@ -22,7 +22,7 @@ final class BillingCheckHandler
     private static final String J_INTRO_OFFER_PERIOD = "isInIntroOfferPeriod";
     private static final String J_FIRST_CLIENT_VALIDATION = "isFirstClientValidation";
     private static final String J_OFFER_PRICE = "offerPrice";
-    private static final String J_DISCOUNT_PRICE = "discount_price";
+    static final String J_DISCOUNT_PRICE = "discount_price";
 
     @Override
     public void uploadFinished(String data, MRGSMap params) {
